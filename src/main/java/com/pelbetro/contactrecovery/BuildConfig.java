@@ -1,0 +1,5 @@
+package com.pelbetro.contactrecovery;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
