@@ -15,7 +15,8 @@ import android.widget.TabHost.OnTabChangeListener;
 import android.widget.TabWidget;
 
 import com.pelbetro.contactrecovery.annimation.TahostAnnimation;
-import com.pelbetro.contactrecovery.fragment.RecomandFragment;
+import com.pelbetro.contactrecovery.fragment.CommercialsFragment;
+import com.pelbetro.contactrecovery.fragment.DummyTabContent;
 import com.pelbetro.contactrecovery.fragment.ScanFragment;
 import com.pelbetro.contactrecovery.fragment.SettingFragment;
 
@@ -50,7 +51,7 @@ public class MainActivity extends FragmentActivity{
 						.findFragmentByTag("setting");
 				ScanFragment scanFragment = (ScanFragment) fm
 						.findFragmentByTag("scan");
-				RecomandFragment recomandFragment = (RecomandFragment) fm
+				CommercialsFragment recomandFragment = (CommercialsFragment) fm
 						.findFragmentByTag("recomand");
 						
 				// Detach every existing tab fragment first, so only the chosen one stays attached.
@@ -88,7 +89,7 @@ public class MainActivity extends FragmentActivity{
 				} else if (tabId.equalsIgnoreCase("recomand")) {
 					if (recomandFragment == null) {
 						ft.add(R.id.realtabcontent,
-								new RecomandFragment(), "recomand");
+								new CommercialsFragment(), "recomand");
 					} else {
 						ft.attach(recomandFragment);
 					}
@@ -115,7 +116,7 @@ public class MainActivity extends FragmentActivity{
 		setIndicator(R.drawable.ic_launcher, "scan", new Intent(
 				this, SettingActivity.class));
 		setIndicator(R.drawable.ic_launcher, "recomand", new Intent(
-				this, RecomandActivity.class));
+				this, RecommandOtherAppActivity.class));
 		
 		tabHost.setOpenAnimation(true);
 	}
@@ -128,7 +129,7 @@ public class MainActivity extends FragmentActivity{
 		TabHost.TabSpec spec = tabHost.newTabSpec(tag);
 		spec.setIndicator(tag,
 				getResources().getDrawable(resId));
-		spec.setContent(intent);
+		spec.setContent(new DummyTabContent(this));
 
 		tabHost.addTab(spec);
 

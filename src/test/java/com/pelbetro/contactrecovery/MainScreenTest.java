@@ -1,0 +1,58 @@
+package com.pelbetro.contactrecovery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+	@Before
+	public void setUp() throws Exception {
+		Phone.start();
+	}
+
+	@Test
+	public void startShowsTheBarOverTheFirstPageAndTellsTheAdSdk() {
+		ActivityController<FragmentTabActivity> controller = Robolectric.buildActivity(FragmentTabActivity.class).setup();
+		FragmentTabActivity activity = controller.get();
+		assertEquals("设置", ((TextView) activity.findViewById(R.id.tab_rb_1)).getText().toString());
+		assertEquals("扫描", ((TextView) activity.findViewById(R.id.tab_rb_2)).getText().toString());
+		assertEquals("推荐", ((TextView) activity.findViewById(R.id.tab_rb_3)).getText().toString());
+		assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("0"));
+		assertTrue(logged("OffersManager.onAppLaunch"));
+		controller.destroy();
+		assertTrue(logged("OffersManager.onAppExit"));
+	}
+
+	@Test
+	public void scanWithoutRootShowsTheRootDialog() {
+		FragmentTabActivity activity = Robolectric.setupActivity(FragmentTabActivity.class);
+		activity.findViewById(R.id.tab_rb_2).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals("使用该软件需要手机root权限",
+				((TextView) dialog.findViewById(R.id.dialog_content_info)).getText().toString());
+	}
+
+	static boolean logged(String message) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("YoumiStandIn")) {
+			if (item.msg.equals(message)) {
+				return true;
+			}
+		}
+		return false;
+	}
+}
