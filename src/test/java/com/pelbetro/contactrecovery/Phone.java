@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.TabHost;
+
+import com.pelbetro.contactrecovery.fragment.ScanFragment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -14,6 +17,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.PhoneBookProvider;
 
@@ -44,6 +48,14 @@ public final class Phone {
 		db.close();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		return Robolectric.setupContentProvider(PhoneBookProvider.class, PhoneBookProvider.AUTHORITY);
+	}
+
+	/** Starts the app and opens the scan tab as the bar does after its root check; waits for the list. */
+	public static FragmentTabActivity scanned() throws Exception {
+		final FragmentTabActivity activity = Robolectric.setupActivity(FragmentTabActivity.class);
+		((TabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+		idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("目前一共有"));
+		return activity;
 	}
 
 	/** Runs the main looper until the condition holds, for at most ten seconds. */
