@@ -73,6 +73,11 @@ public final class Phone {
 		}
 	}
 
+	/** Runs the main looper once, with what it has queued. */
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	private static void deleteTree(File file) {
 		File[] children = file.listFiles();
 		if (children != null) {

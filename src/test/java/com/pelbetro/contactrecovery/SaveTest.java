@@ -83,7 +83,7 @@ public class SaveTest {
 	public void onlySaveLostKeepsTheDeletedOnesOfTheChecked() throws Exception {
 		Intent result = new Intent().putExtra("savelostinfo", FragmentTabActivity.ONLY_SAVE_LOST_INFO);
 		activity.findViewById(R.id.tab_rb_1).performClick();
-		Phone.idleUntil(() -> true);
+		Phone.idle();
 		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, result);
 		((TabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTab(1);
 		Phone.idleUntil(() -> activity.findViewById(R.id.contact_listview) != null);
@@ -123,7 +123,7 @@ public class SaveTest {
 		for (int row : rows) {
 			list.getChildAt(row).findViewById(R.id.click_on_checkbox).performClick();
 		}
-		Phone.idleUntil(() -> true);
+		Phone.idle();
 	}
 
 	/** The second tap on 保存结果 (after the root check): the format dialog, then its ensure button. */

@@ -52,10 +52,10 @@ public class ScanTest {
 		stop.performClick();
 		assertEquals("继续", stop.getText().toString());
 		Thread.sleep(300);
-		Phone.idleUntil(() -> true);
+		Phone.idle();
 		int paused = progress.getProgress();
 		Thread.sleep(400);
-		Phone.idleUntil(() -> true);
+		Phone.idle();
 		assertEquals(paused, progress.getProgress());
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.select_all).getVisibility());
 		stop.performClick();
