@@ -2,6 +2,7 @@ package com.pelbetro.contactrecovery.annimation;
 
 import android.content.Context;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Gravity;
@@ -42,7 +43,8 @@ public class ShowPictureView extends FrameLayout {
 		super(context);
 		LayoutInflater.from(context).inflate(R.layout.show_picture, this);
 		m_WindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-		m_Params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+		m_Params.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+				: WindowManager.LayoutParams.TYPE_PHONE;
 		m_Params.format = PixelFormat.RGBA_8888;
 		m_Params.flags = focusable ? 0 : WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		m_Params.gravity = Gravity.LEFT | Gravity.TOP;
