@@ -27,10 +27,7 @@ public class FeedbackTest {
 		server = new FeedbackServer();
 		server.point();
 		FragmentTabActivity main = Robolectric.setupActivity(FragmentTabActivity.class);
-		main.findViewById(R.id.tab_rb_1).performClick();
-		Phone.idle();
-		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
-				shadowOf(main).getNextStartedActivity()).setup().get();
+		SettingActivity settings = Phone.openSettings(main);
 		settings.findViewById(R.id.send_suggestion_layout).performClick();
 		feedback = Robolectric.buildActivity(SendSuggestionActivity.class,
 				shadowOf(settings).getNextStartedActivity()).setup().get();

@@ -14,7 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -32,9 +31,9 @@ public class MainScreenTest {
 		assertEquals("扫描", ((TextView) activity.findViewById(R.id.tab_rb_2)).getText().toString());
 		assertEquals("推荐", ((TextView) activity.findViewById(R.id.tab_rb_3)).getText().toString());
 		assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("0"));
-		assertTrue(logged("OffersManager.onAppLaunch"));
+		assertEquals(1, Phone.adCalls("OffersManager.onAppLaunch"));
 		controller.destroy();
-		assertTrue(logged("OffersManager.onAppExit"));
+		assertEquals(1, Phone.adCalls("OffersManager.onAppExit"));
 	}
 
 	@Test
@@ -45,14 +44,5 @@ public class MainScreenTest {
 		assertTrue(dialog.isShowing());
 		assertEquals("使用该软件需要手机root权限",
 				((TextView) dialog.findViewById(R.id.dialog_content_info)).getText().toString());
-	}
-
-	static boolean logged(String message) {
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("YoumiStandIn")) {
-			if (item.msg.equals(message)) {
-				return true;
-			}
-		}
-		return false;
 	}
 }

@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest {
@@ -63,10 +62,10 @@ public class OtherScreensTest {
 		Fragment page = activity.getSupportFragmentManager().findFragmentByTag("2");
 		assertTrue(page instanceof CommercialsFragment);
 		assertNotNull(page.getView());
-		int walls = wallsShown();
+		int walls = Phone.adCalls("DiyManager.showRecommendWall");
 		activity.findViewById(R.id.tab_rb_3).performClick();
 		Phone.idle();
-		assertEquals(walls + 1, wallsShown());
+		assertEquals(walls + 1, Phone.adCalls("DiyManager.showRecommendWall"));
 	}
 
 	@Test
@@ -103,13 +102,5 @@ public class OtherScreensTest {
 		activity.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, fromX, 200, 0));
 		activity.dispatchTouchEvent(MotionEvent.obtain(start, start + 10, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 200, 0));
 		activity.dispatchTouchEvent(MotionEvent.obtain(start, start + 20, MotionEvent.ACTION_UP, toX, 200, 0));
-	}
-
-	private static int wallsShown() {
-		int count = 0;
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("YoumiStandIn")) {
-			count += item.msg.equals("DiyManager.showRecommendWall") ? 1 : 0;
-		}
-		return count;
 	}
 }

@@ -17,6 +17,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.PhoneBookProvider;
@@ -56,6 +57,22 @@ public final class Phone {
 		((TabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTab(1);
 		idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("目前一共有"));
 		return activity;
+	}
+
+	/** Taps 设置 on the main screen and opens the settings page it starts. */
+	public static SettingActivity openSettings(FragmentTabActivity main) {
+		main.findViewById(R.id.tab_rb_1).performClick();
+		idle();
+		return Robolectric.buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+	}
+
+	/** How many times the ad SDK stand-in logged this call. */
+	public static int adCalls(String call) {
+		int count = 0;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("YoumiStandIn")) {
+			count += item.msg.equals(call) ? 1 : 0;
+		}
+		return count;
 	}
 
 	/** Runs the main looper until the condition holds, for at most ten seconds. */

@@ -38,9 +38,7 @@ public class SettingsTest {
 	public void setUp() throws Exception {
 		Phone.start();
 		main = Phone.scanned();
-		main.findViewById(R.id.tab_rb_1).performClick();
-		Phone.idle();
-		settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		settings = Phone.openSettings(main);
 	}
 
 	@Test
@@ -70,9 +68,7 @@ public class SettingsTest {
 		backToMain();
 		assertTrue(main.getDataState("savethelostinfo"));
 
-		main.findViewById(R.id.tab_rb_1).performClick();
-		Phone.idle();
-		settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		settings = Phone.openSettings(main);
 		assertEquals(View.VISIBLE, settings.findViewById(R.id.only_save_lost_info_back).getVisibility());
 		settings.findViewById(R.id.save_lost_info_layout).performClick();
 		settings.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
