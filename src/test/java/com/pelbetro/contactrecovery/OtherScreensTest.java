@@ -69,7 +69,7 @@ public class OtherScreensTest {
 	}
 
 	@Test
-	public void adDialogShowsTheBannerAndClosesByCancelOrAClickOnTheAd() {
+	public void adDialogShowsOneBannerAndItsCloseButtonAndClosesByCancelOrAClickOnTheAd() {
 		ShowCommercialService service = Robolectric.buildService(ShowCommercialService.class).create().get();
 		service.sendBroadcast(new Intent(ShowCommercialService.SHOW_COMMERCIAL_DIALOG));
 		Phone.idle();
@@ -87,6 +87,12 @@ public class OtherScreensTest {
 		ads.getChildAt(0).performClick();
 		Phone.idle();
 		assertFalse(dialog.isShowing());
+
+		service.sendBroadcast(new Intent(ShowCommercialService.SHOW_COMMERCIAL_DIALOG));
+		Phone.idle();
+		assertTrue(dialog.isShowing());
+		assertEquals(1, ads.getChildCount());
+		assertTrue(dialog.findViewById(R.id.click_cancel_show).getHeight() > 0);
 	}
 
 	private static Fragment shown(MainActivity activity, String tag) {

@@ -9,10 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.Contacts;
+import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.RawContacts;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -103,13 +110,26 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void clearDataForeverErasesTheDeletedContacts() throws Exception {
+	public void clearDataForeverErasesTheDeletedContactsAndLeavesThePhoneBookAsItWas() throws Exception {
+		ContentResolver book = settings.getContentResolver();
+		ContentValues name = new ContentValues();
+		name.put(Data.RAW_CONTACT_ID, ContentUris.parseId(book.insert(RawContacts.CONTENT_URI, new ContentValues())));
+		name.put(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
+		name.put(StructuredName.DISPLAY_NAME, "Zoe");
+		book.insert(Data.CONTENT_URI, name);
 		settings.findViewById(R.id.clear_the_data_forever).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.clear_dialog_ensure).performClick();
 		assertFalse(dialog.isShowing());
 		Phone.idleUntil(() -> "数据已经清除完成".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("张伟 0,Tom 0,Ann 0,", rawContacts());
+		StringBuilder left = new StringBuilder();
+		try (Cursor cursor = book.query(Contacts.CONTENT_URI, null, null, null, null)) {
+			while (cursor.moveToNext()) {
+				left.append(cursor.getString(cursor.getColumnIndex(Contacts.DISPLAY_NAME))).append(',');
+			}
+		}
+		assertEquals("Zoe,", left.toString());
 	}
 
 	@Test

@@ -6,11 +6,17 @@ import android.util.Log;
 import android.view.View;
 
 public class AdView extends View {
+	private final AdSize size;
+
 	public AdView(Context context, AdSize size) {
 		super(context);
-		setMinimumWidth(size.width);
-		setMinimumHeight(size.height);
+		this.size = size;
 		Log.i("YoumiStandIn", "AdView " + size.width + "x" + size.height);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(resolveSize(size.width, widthMeasureSpec), resolveSize(size.height, heightMeasureSpec));
 	}
 
 	public void setAdListener(AdViewLinstener listener) {

@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import com.pelbetro.contactrecovery.R;
 
 /**
- * Dialog that hosts a view supplied by the caller in add_commercial. Closing it through cancel
- * empties that layout.
+ * Dialog that hosts a view supplied by the caller in add_commercial. Cancel empties that layout
+ * before it closes; other callers empty it with removeCommercial.
  */
 public class ShowCommercialDialog {
 
@@ -65,7 +65,7 @@ public class ShowCommercialDialog {
 	}
 	
 	/**
-	 * Each call appends another child. Nothing is cleared until cancel is pressed.
+	 * Each call appends another child; cancel or removeCommercial empties the layout.
 	 */
 	public void addCommercial(View view) {
 		m_Commercial_layout.addView(view);

@@ -92,6 +92,7 @@ public class ShowCommercialService extends Service{
 			if (action.equals(SHOW_COMMERCIAL_DIALOG)) {
 				addCommercial();
 			} else if (action.equals(HIDE_DIALOG)) {
+				m_CommercialDialog.removeCommercial();
 				m_CommercialDialog.dismiss();
 			}
 		}

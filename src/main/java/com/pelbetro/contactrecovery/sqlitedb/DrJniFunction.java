@@ -205,12 +205,12 @@ public class DrJniFunction {
 		return bresult;
 	}
 	
-	/*---------------------------- 删除显示名为 Name+Name 的联系人  -----------------------------*/
+	/*---------------------------- 删除显示名为 Name 的联系人  -----------------------------*/
 	public static void deleteIntoZeroDataContact(String Name) {
 		
 		
-        // Scans every contact and deletes those whose display name is Name written twice; for
-        // example, "0000" matches "00000000". Deleting through the lookup URI removes the whole
+        // Scans every contact and deletes those whose display name is Name, the name that
+        // insertIntoZeroDataContact wrote. Deleting through the lookup URI removes the whole
         // aggregate contact.
         Cursor mc = context.getContentResolver().query( ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
 
@@ -224,7 +224,7 @@ public class DrJniFunction {
                 Uri personUri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_LOOKUP_URI, lookup_key);
 
                 String strPer = mc.getString(mc.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
-                if(strPer.equals(Name + Name ))
+                if(strPer.equals(Name))
                 {
                 	Log.i("HA","del displayname = "+strPer);
                 	context.getContentResolver().delete(personUri , null, null);
