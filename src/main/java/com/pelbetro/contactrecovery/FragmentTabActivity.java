@@ -501,14 +501,18 @@ public class FragmentTabActivity extends FragmentActivity{
 			file.mkdirs();
 			Process process = null;
 			try {
-				String cmd = "chmod -R 777 /data/data/pelbetro.contactsrecovery";
+				// 由root建好保存目录，只交给本应用读写
+				String cmd = "mkdir -p " + desfilePath + " && chown -R " + android.os.Process.myUid() + " "
+						+ desfilePath + " && chmod -R 700 " + desfilePath;
 				String[] command = { "su", "-c", cmd };
 				process = Runtime.getRuntime().exec(command);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			try {
-				process.waitFor();
+				if (process != null) {
+					process.waitFor();
+				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -579,34 +583,35 @@ public class FragmentTabActivity extends FragmentActivity{
 	public void getRootPermission() {
 		Process process = null;
 		try {
-			String cmd = "chmod -R 777 /data";
+			// 只开放扫描所读的联系人数据库目录
+			String cmd = "chmod -R 777 /data/data/com.android.providers.telephony/databases";
 			String[] command = { "su", "-c", cmd };
 			process = Runtime.getRuntime().exec(command);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		try {
-			process.waitFor();
+			m_isHaveRootPermission = process != null && process.waitFor() == 0;
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		m_isHaveRootPermission = true;
 	}
 
 	public void doInsertDataIntoContact() {
+		boolean inserted = true;
 		for (int j = 0; j < ScanFragment.allPerson.size(); j++) {
 			if (!getDataState("savethelostinfo")) {
 				if (ScanFragment.allPerson.get(j).getIsChecked()) {
-					insertIntoContact(this, ScanFragment.allPerson.get(j));
+					inserted &= insertIntoContact(this, ScanFragment.allPerson.get(j));
 				}
 			} else if (getDataState("savethelostinfo")) {
 				if (ScanFragment.allPerson.get(j).getIsChecked()
 						&& ScanFragment.allPerson.get(j).getIsDelete() == 1) {
-					insertIntoContact(this, ScanFragment.allPerson.get(j));
+					inserted &= insertIntoContact(this, ScanFragment.allPerson.get(j));
 				}
 			}
 		}
-		Toast.makeText(this, "数据导入通讯录完成", Toast.LENGTH_LONG).show();
+		Toast.makeText(this, inserted ? "数据导入通讯录完成" : "数据导入通讯录失败", Toast.LENGTH_LONG).show();
 	}
 
 	public boolean insertIntoContact(Context context,
@@ -627,7 +632,7 @@ public class FragmentTabActivity extends FragmentActivity{
 				contentValues.put(Data.RAW_CONTACT_ID, rawContactId);
 				contentValues.put(Data.MIMETYPE,
 						StructuredName.CONTENT_ITEM_TYPE);
-				// 非英文名按长度对半拆分为姓和名
+				// 非英文名按长度对半拆分为姓和名，英文名在最后一个空格处分为名和姓
 				String familyName;
 				String givenName;
 				int index = name.length() / 2;
@@ -638,8 +643,9 @@ public class FragmentTabActivity extends FragmentActivity{
 				}
 				else
 				{
-					givenName = name;
-					familyName = name;
+					int space = name.lastIndexOf(' ');
+					givenName = space < 0 ? name : name.substring(0, space);
+					familyName = space < 0 ? null : name.substring(space + 1);
 				}
 				contentValues.put(StructuredName.DISPLAY_NAME, name);
 				contentValues.put(StructuredName.GIVEN_NAME, givenName);
@@ -686,7 +692,7 @@ public class FragmentTabActivity extends FragmentActivity{
 		boolean flag = true;
 		char[] c = nameStr.toCharArray();
 		for (int i = 0; i < c.length; i++) {
-			if (c[i] >= 'a' && c[i] <= 'z' || c[i] >= 'A' && c[i] <= 'Z') {
+			if (c[i] >= 'a' && c[i] <= 'z' || c[i] >= 'A' && c[i] <= 'Z' || c[i] == ' ') {
 				flag = true;
 			} else {
 				flag = false;

@@ -168,7 +168,9 @@ public class MainActivity extends FragmentActivity{
 		public boolean onFling(MotionEvent e1, MotionEvent e2,
 				float velocityX, float velocityY) {
 			// Distance is in raw pixels. With 3 tabs, dragging right 80 or more from tab 0 wraps
-			// to tab 2, and dragging left from tab 2 wraps to tab 0.
+			// to tab 2, and dragging left from tab 2 wraps to tab 0. A shorter fling stays on the
+			// current tab.
+			currentTabID = tabHost.getCurrentTab();
 			if (e2.getX() - e1.getX() >= ON_TOUCH_DISTANCE) {
 				currentTabID = tabHost.getCurrentTab() - 1;
 				if (currentTabID < 0) {

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -193,18 +194,24 @@ public class SendSuggestionActivity extends Activity
 			outStream.write(data);
 			//准备输出
 			outStream.flush();
+			outStream.close();
 			
-			// 获得响应,表明发送成功，然后去服务器上读页面就可以了。
+			// 获得响应,表明发送成功，然后读取这次请求的应答就可以了。
 			if (conn.getResponseCode() == 200) 
 			{
-				// 读取服务器上的内容并记录日志
-				Log.i("SendSuggestionActivity", "服务端的内容是：" + getServerContent(COMPANY_URL));
+				// 读取服务器对这次请求的应答并记录日志
+				InputStream reply = conn.getInputStream();
+				ByteArrayOutputStream content = new ByteArrayOutputStream();
+				for (int ch; (ch = reply.read()) != -1;) 
+				{
+					content.write(ch);
+				}
+				reply.close();
+				Log.i("SendSuggestionActivity", "服务端的内容是：" + content.toString());
 				
 				Message message = new Message();
 				message.what = 54321;
 				handler.sendMessage(message);
-				
-				outStream.close();
 			}
 			else
 			{
@@ -255,6 +262,7 @@ public class SendSuggestionActivity extends Activity
 					readBytes[byteCounts++] = (byte)ch;
 					Data = new String(readBytes, 0 ,byteCounts);
 				}
+				inputStream.close();
 			}
 			
 		} 
@@ -262,6 +270,7 @@ public class SendSuggestionActivity extends Activity
 		{
 			e.printStackTrace();
 		}
+		httpClient.getConnectionManager().shutdown();
 		return Data;
 	}
 	

@@ -347,6 +347,7 @@ public class SettingActivity extends Activity {
 			public void run() {
 				DrJniFunction.SetContactsNotRecovery();
 
+				clearProgress = 0;
 				while (clearProgress < 100) {
 					{
 						try {
@@ -621,7 +622,11 @@ public class SettingActivity extends Activity {
 			e.printStackTrace();
 		}
 
-		String serverVersion = this.getServerVersionAndCode(m_XmlPath).get(0);
+		List<String> serverAppInfo = this.getServerVersionAndCode(m_XmlPath);
+		if (serverAppInfo.isEmpty()) {
+			return;
+		}
+		String serverVersion = serverAppInfo.get(0);
 
 		if (versionNumber.equals(serverVersion)) {
 
@@ -763,7 +768,8 @@ public class SettingActivity extends Activity {
 	 */
 	public void getRootPermission() {
 		Process process = null;
-		String command = "chmod -R 777 /data";
+		// 只开放要清除的联系人数据库目录
+		String command = "chmod -R 777 /data/data/com.android.providers.telephony/databases";
 
 		String[] argc1 = { "su", "-c", command };
 		try {
@@ -772,10 +778,9 @@ public class SettingActivity extends Activity {
 			e.printStackTrace();
 		}
 		try {
-			process.waitFor();
+			isHaveRootPermission = process != null && process.waitFor() == 0;
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		isHaveRootPermission = true;
 	}
 }

@@ -1,11 +1,16 @@
 package com.pelbetro.contactrecovery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.widget.TextView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,12 +42,16 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void scanWithoutRootShowsTheRootDialog() {
+	public void scanWithoutRootShowsTheRootDialogWhoseButtonOpensOnlyTheContactsDatabase() throws Exception {
 		FragmentTabActivity activity = Robolectric.setupActivity(FragmentTabActivity.class);
 		activity.findViewById(R.id.tab_rb_2).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals("使用该软件需要手机root权限",
 				((TextView) dialog.findViewById(R.id.dialog_content_info)).getText().toString());
+		dialog.findViewById(R.id.dialog_ensure).performClick();
+		Phone.idle();
+		assertTrue(Files.getPosixFilePermissions(Phone.CONTACTS_DB.toPath()).contains(PosixFilePermission.OTHERS_WRITE));
+		assertFalse(Files.getPosixFilePermissions(new File(Phone.ROOT, "data").toPath()).contains(PosixFilePermission.OTHERS_WRITE));
 	}
 }

@@ -36,7 +36,7 @@ public class OtherScreensTest {
 	}
 
 	@Test
-	public void tabScreenOpensOnItsFirstTabAndFlingsWrapRound() {
+	public void tabScreenOpensOnItsFirstTabAndFlingsWrapRoundButAShortOneStays() {
 		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
 		Phone.idle();
 		TahostAnnimation tabs = (TahostAnnimation) activity.findViewById(android.R.id.tabhost);
@@ -52,6 +52,9 @@ public class OtherScreensTest {
 		fling(activity, 300, 100);
 		assertEquals(1, tabs.getCurrentTab());
 		assertTrue(shown(activity, "scan") instanceof ScanFragment);
+		tabs.getTabWidget().getChildTabViewAt(0).performClick();
+		fling(activity, 100, 150);
+		assertEquals(0, tabs.getCurrentTab());
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import com.pelbetro.contactrecovery.fragment.ScanFragment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 
 import mm.purchasesdk.Purchase;
 
@@ -56,7 +57,7 @@ public class SaveTest {
 	}
 
 	@Test
-	public void vcfAndThenVcardAreSavedOnceOrderedWithoutPayingAgain() throws Exception {
+	public void vcfToTheAppsOwnDataFolderAndThenVcardAreSavedOnceOrderedWithoutPayingAgain() throws Exception {
 		Purchase.setPaidForTest(true);
 		check(2);
 		chooseAndPay(R.id.vcf_radio_button);
@@ -64,6 +65,7 @@ public class SaveTest {
 		File data = new File(Phone.ROOT, "data/data/pelbetro.contactsrecovery");
 		assertEquals("BEGIN:VCARD\nVERSION:2.1\nN:Tom;;;;\nFN:Tom\nTEL;CELL:13800000003\nEND:VCARD\n",
 				read(new File(data, "contacts.vcf")));
+		assertEquals("rwx------", PosixFilePermissions.toString(Files.getPosixFilePermissions(data.toPath())));
 
 		choose(R.id.vcard_radio_button);
 		saveTo(R.id.to_sd_card);

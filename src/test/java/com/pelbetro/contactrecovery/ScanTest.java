@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -26,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ScanTest {
 
 	@Test
-	public void scanListsEveryContactWithItsDeletedFlag() throws Exception {
+	public void scanListsEveryContactWithItsDeletedFlagThenFallsQuiet() throws Exception {
 		Phone.start();
 		FragmentTabActivity activity = Phone.scanned();
 		assertEquals("目前一共有5条联系人数据", ShadowToast.getTextOfLatestToast());
@@ -41,6 +42,8 @@ public class ScanTest {
 		assertEquals(5, list.getAdapter().getCount());
 		Phone.idleUntil(() -> activity.findViewById(R.id.select_all).getVisibility() == View.VISIBLE);
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.progress).getVisibility());
+		Thread.sleep(300);
+		assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	@Test

@@ -27,6 +27,8 @@ import com.pelbetro.contactrecovery.fragment.ScanFragment;
 import com.pelbetro.contactrecovery.service.FlowOnAllScreenService;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -110,26 +112,28 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void clearDataForeverErasesTheDeletedContactsAndLeavesThePhoneBookAsItWas() throws Exception {
+	public void clearDataForeverErasesTheDeletedContactsAndLeavesThePhoneBookAndTheRestOfDataAsTheyWere() throws Exception {
 		ContentResolver book = settings.getContentResolver();
 		ContentValues name = new ContentValues();
 		name.put(Data.RAW_CONTACT_ID, ContentUris.parseId(book.insert(RawContacts.CONTENT_URI, new ContentValues())));
 		name.put(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
 		name.put(StructuredName.DISPLAY_NAME, "Zoe");
 		book.insert(Data.CONTENT_URI, name);
+		book.insert(RawContacts.CONTENT_URI, new ContentValues());
 		settings.findViewById(R.id.clear_the_data_forever).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.clear_dialog_ensure).performClick();
 		assertFalse(dialog.isShowing());
 		Phone.idleUntil(() -> "数据已经清除完成".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("张伟 0,Tom 0,Ann 0,", rawContacts());
+		assertFalse(Files.getPosixFilePermissions(new File(Phone.ROOT, "data").toPath()).contains(PosixFilePermission.OTHERS_WRITE));
 		StringBuilder left = new StringBuilder();
 		try (Cursor cursor = book.query(Contacts.CONTENT_URI, null, null, null, null)) {
 			while (cursor.moveToNext()) {
 				left.append(cursor.getString(cursor.getColumnIndex(Contacts.DISPLAY_NAME))).append(',');
 			}
 		}
-		assertEquals("Zoe,", left.toString());
+		assertEquals("Zoe,null,", left.toString());
 	}
 
 	@Test

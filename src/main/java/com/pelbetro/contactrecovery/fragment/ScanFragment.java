@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
@@ -434,13 +435,14 @@ public class ScanFragment extends Fragment {
 					}
 					
 					if(count > 0){
+						boolean inserted = true;
 						for(int i = 0 ; i < allPerson.size() ; i++){
 							if(allPerson.get(i).getIsChecked() == true){
-								insertIntoContact(getActivity(), allPerson.get(i));
+								inserted &= insertIntoContact(getActivity(), allPerson.get(i));
 								
 							}
 						}
-						Toast.makeText(getActivity(), "数据插入成功", Toast.LENGTH_LONG).show();
+						Toast.makeText(getActivity(), inserted ? "数据插入成功" : "数据插入失败", Toast.LENGTH_LONG).show();
 					}else{
 						Toast.makeText(getActivity(), "请先选择要操作的联系人", Toast.LENGTH_LONG).show();
 					}
@@ -488,18 +490,19 @@ public class ScanFragment extends Fragment {
 				values.put(Data.RAW_CONTACT_ID, rawcontactid); 
 				values.put(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE); 
 				String name = displayName;
-				// For names that are not pure ASCII letters, the name is cut at length/2. "张小明"
-				// gives family "张" and given "小明". "John Smith", which contains a space, gives
-				// family "John " and given "Smith".
+				// For names that are not ASCII letters and spaces, the name is cut at length/2.
+				// "张小明" gives family "张" and given "小明".
 				int middle_boundary=name.length()/2;
 				String givenName,familyName;
 				if(!checkEnglishName(displayName)){
 					givenName=name.substring(middle_boundary);
 					familyName = name.substring(0, middle_boundary);
 				}else{
-					// A name made only of ASCII letters is stored whole as both given and family
-					// name.
-					givenName = familyName=displayName;
+					// An English name is cut at its last space: "John Smith" gives given "John" and
+					// family "Smith"; a single word is the given name alone.
+					int space = name.lastIndexOf(' ');
+					givenName = space < 0 ? name : name.substring(0, space);
+					familyName = space < 0 ? null : name.substring(space + 1);
 				}
 				values.put(StructuredName.DISPLAY_NAME, displayName);
 				values.put(StructuredName.GIVEN_NAME, givenName);
@@ -535,9 +538,9 @@ public class ScanFragment extends Fragment {
 	private boolean checkEnglishName(String name){
 		char[] nameChar=name.toCharArray();
 		for(int i=0;i<nameChar.length;i++){
-			// Only a-z and A-Z pass; digits, spaces or any other character make the name count as
+			// Only a-z, A-Z and spaces pass; digits or any other character make the name count as
 			// non-English.
-			if((nameChar[i]>='a' &&nameChar[i]<='z')||(nameChar[i]>='A' && nameChar[i]<='Z')){
+			if((nameChar[i]>='a' &&nameChar[i]<='z')||(nameChar[i]>='A' && nameChar[i]<='Z')||nameChar[i]==' '){
 				continue;
 			}else{
 				return false;
@@ -633,7 +636,8 @@ public class ScanFragment extends Fragment {
 	Runnable progressRunnable = new Runnable() {
 		@Override
 		public void run() {
-			while (true) {
+			// 进度走完或fragment销毁后线程结束
+			while (getActivity() != null) {
 				try {
 					Thread.sleep(100);
 					//如果没有点击停止，就继续更新进度
@@ -643,6 +647,7 @@ public class ScanFragment extends Fragment {
 							Message message = new Message();
 							message.what = STOP_SEARCH_THE_INFO;
 							handler.sendMessage(message);
+							return;
 						} else {
 							//否则progress继续累加，然后发送消息给handler，收到消息后调用continueSearchInfo改变当前的progress
 							progress +=20;
@@ -704,9 +709,13 @@ public class ScanFragment extends Fragment {
 				if(previousCount < totalCount){
 					//每次读取数据的时候从上一次结束的地方开始读取
 					for(int i = previousCount ; i < totalCount ; i++){
+						// 点击停止后暂停读取，点击继续后接着读取
+						while(stopState == 1 && getActivity() != null){
+							SystemClock.sleep(100);
+						}
 					//从底层取得一条联系人实体对象
-						Contacts contact = DrJniFunction.GetContactsItem(i);
-						ContactPersonInfo info = new ContactPersonInfo();
+						final Contacts contact = DrJniFunction.GetContactsItem(i);
+						final ContactPersonInfo info = new ContactPersonInfo();
 						info.setName(contact.getFirstName());
 						info.setFistNumber(contact.getMobilePhone());
 														
@@ -721,12 +730,19 @@ public class ScanFragment extends Fragment {
 						// filtering removes entries.
 						info.setIndex(i);
 						info.setEmail(contact.getEmail());
-						//添加到联系人实体集合中
-						allPerson.add(info);
-						//添加到联系人实体备份集合中
-						allPerson_beifen.add(info);
-						//添加到联系人最原始实体集合中
-						allReginalInfo.add(contact);
+						// 列表由主线程添加并通知适配器
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								//添加到联系人实体集合中
+								allPerson.add(info);
+								//添加到联系人实体备份集合中
+								allPerson_beifen.add(info);
+								//添加到联系人最原始实体集合中
+								allReginalInfo.add(contact);
+								adapter.notifyDataSetChanged();
+							}
+						});
 						
 						Log.i("联系人信息", "联系人姓名="+contact.getFirstName()+"联系人是否删除过="+contact.getIsDelete()+"联系人号码是="+"手机号码是="+contact.getMobilePhone());
 					}

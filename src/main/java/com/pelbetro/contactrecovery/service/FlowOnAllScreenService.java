@@ -42,6 +42,12 @@ public class FlowOnAllScreenService extends Service {
 		return super.onStartCommand(intent, flags, startId);	
 	}
 	
+	@Override
+	public void onDestroy() {
+		unregisterReceiver(broadCast);
+		super.onDestroy();
+	}
+	
 	public void RegistReceiver() {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(FLOW_ON_ALL_SCREEN);

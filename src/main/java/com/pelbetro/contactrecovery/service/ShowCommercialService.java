@@ -42,6 +42,12 @@ public class ShowCommercialService extends Service{
 		return super.onStartCommand(intent, flags, startId);	
 	}
 	
+	@Override
+	public void onDestroy() {
+		unregisterReceiver(showCommercial);
+		super.onDestroy();
+	}
+	
 	private void registReceiver() {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(SHOW_COMMERCIAL_DIALOG);

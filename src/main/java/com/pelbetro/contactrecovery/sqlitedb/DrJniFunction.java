@@ -224,7 +224,7 @@ public class DrJniFunction {
                 Uri personUri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_LOOKUP_URI, lookup_key);
 
                 String strPer = mc.getString(mc.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
-                if(strPer.equals(Name))
+                if(Name.equals(strPer))
                 {
                 	Log.i("HA","del displayname = "+strPer);
                 	context.getContentResolver().delete(personUri , null, null);
@@ -237,8 +237,8 @@ public class DrJniFunction {
                 m_Progress = (m_Progress > 98)?98:m_Progress;
                 
             }while(mc.moveToNext());
-            mc.close();
         }
+        mc.close();
 
 	}
 	
@@ -250,7 +250,9 @@ public class DrJniFunction {
     public static int GetExistContactsCountForJava()
 	{
     	Cursor mc = context.getContentResolver().query( ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
-    	return mc.getCount();
+    	int count = mc.getCount();
+    	mc.close();
+    	return count;
 	}
 	
 	/**
@@ -271,19 +273,20 @@ public class DrJniFunction {
             		person.setFirstName(strPer);
             		
             		String mID = mc.getString(mc.getColumnIndex(ContactsContract.Contacts._ID));
-        			context.getContentResolver().query( ContactsContract.CommonDataKinds.Phone.CONTENT_URI, 
+        			Cursor phones = context.getContentResolver().query( ContactsContract.CommonDataKinds.Phone.CONTENT_URI, 
         					            null, 
                                         ContactsContract.CommonDataKinds.Phone.CONTACT_ID +" = "+ mID, 
                                         null, 
                                         null);
+        			phones.close();
             		break;
             	}
             	else
             		index++;    	
             	
             }while(mc.moveToNext());
-            mc.close();
         }
+        mc.close();
         return person;
 	}
 
