@@ -553,11 +553,11 @@ public class FragmentTabActivity extends FragmentActivity{
 
 				int option = 0;
 				if (m_FileStyleDialog.m_FileStyle.equals("csv")) {
-					option = 1;
+					option = DrJniFunction.SAVE_FILE_OPTION_CSV;
 				} else if (m_FileStyleDialog.m_FileStyle.equals("vcf")) {
-					option = 2;
+					option = DrJniFunction.SAVE_FILE_OPTION_VCF;
 				} else if (m_FileStyleDialog.m_FileStyle.equals("vcard")) {
-					option = 3;
+					option = DrJniFunction.SAVE_FILE_OPTION_VCARD;
 				}
 
 				DrJniFunction.SaveContactsToFile(filePath, option);

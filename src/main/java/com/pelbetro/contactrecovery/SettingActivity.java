@@ -436,14 +436,14 @@ public class SettingActivity extends Activity {
 	public void dealWithDate() {
 		m_Is_Only_show_lost_info = getDataState("showlostinfo");
 		if (m_Is_Only_show_lost_info) {
-			intent.putExtra("showlostinfo", 11113);
+			intent.putExtra("showlostinfo", FragmentTabActivity.ONLY_SHOW_LOST_INFO);
 		} else {
 			intent.putExtra("showlostinfo", 0);
 		}
 
 		m_Is_Only_save_lost_info = getDataState("savelostinfo");
 		if (m_Is_Only_save_lost_info) {
-			intent.putExtra("savelostinfo", 11114);
+			intent.putExtra("savelostinfo", FragmentTabActivity.ONLY_SAVE_LOST_INFO);
 		} else {
 			intent.putExtra("savelostinfo", 0);
 		}

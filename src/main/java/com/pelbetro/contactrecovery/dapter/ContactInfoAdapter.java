@@ -203,10 +203,10 @@ public class ContactInfoAdapter extends BaseAdapter {
 				all.add("");
 			}
 			
-				// The fragment is only sent what = 33333. The data stays in the public field all.
+				// The fragment is only sent SHOW_THE_DETAIL_INFO. The data stays in the public field all.
 				if (fragment != null) {
 					Message message = new Message();
-					message.what = 33333;
+					message.what = ScanFragment.SHOW_THE_DETAIL_INFO;
 					fragment.handler.sendMessage(message);
 				}        	
 	   }

@@ -39,8 +39,7 @@ public class ClearDataForEverDialog {
 				// nothing.
 				if (m_Activity != null) {
 					Message message=new Message();
-					// The receiving handler tells this message apart by what = 12345.
-					message.what=12345;
+					message.what = SettingActivity.CLEAR_DATA_FOREVER;
 					m_Activity.handler.sendMessage(message);
 					
 				}

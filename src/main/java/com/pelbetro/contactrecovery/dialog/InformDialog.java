@@ -24,7 +24,7 @@ public class InformDialog {
 	FragmentTabActivity m_TabActivity;
 
 	/**
-	 * A state of 0 sends what = 11127. Any other value sends 11124.
+	 * A state of 0 sends GET_ROOT_PERMISSION. Any other value sends 11124.
 	 */
 	public InformDialog(Context context, int state) {
 
@@ -46,7 +46,7 @@ public class InformDialog {
 			public void onClick(View v) {
 				if (m_State == 0) {//state为0，给FragmentTabActivity发送一个消息
 					Message message = new Message();
-					message.what=11127;
+					message.what = FragmentTabActivity.GET_ROOT_PERMISSION;
 					// setFragmentTabActivity must be called before the button is pressed, because
 					// m_TabActivity is used here without a null test.
 					m_TabActivity.m_Handler.sendMessage(message);

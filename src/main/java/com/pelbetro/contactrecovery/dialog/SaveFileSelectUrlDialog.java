@@ -13,8 +13,8 @@ import com.pelbetro.contactrecovery.FragmentTabActivity;
 import com.pelbetro.contactrecovery.R;
 
 /**
- * Asks where to save. Ensure sends what = 11120 for the data option or 11121 for the SD card
- * option to FragmentTabActivity's handler.
+ * Asks where to save. Ensure sends SAVE_FILE_TO_DATA for the data option or SAVE_FILE_TO_SDCARD
+ * for the SD card option to FragmentTabActivity's handler.
  */
 public class SaveFileSelectUrlDialog {
 	private Context m_Context = null;
@@ -75,7 +75,7 @@ public class SaveFileSelectUrlDialog {
 					if(m_Activity!=null)
 					{
 						Message message=new Message();
-						message.what=11120;
+						message.what = FragmentTabActivity.SAVE_FILE_TO_DATA;
 						m_Activity.m_Handler.sendMessage(message);
 					}
 					dismiss();
@@ -85,7 +85,7 @@ public class SaveFileSelectUrlDialog {
 					if(m_Activity!=null)
 					{
 						Message message=new Message();
-						message.what=11121;
+						message.what = FragmentTabActivity.SAVE_FILE_TO_SDCARD;
 						m_Activity.m_Handler.sendMessage(message);
 					}
 					dismiss();

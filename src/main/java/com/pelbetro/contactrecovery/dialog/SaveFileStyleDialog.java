@@ -101,9 +101,9 @@ public class SaveFileStyleDialog {
 					
 					//向FragmentTabActivity发送一个生成文件消息
 					Message message = new Message();
-					// Every choice sends what = 11112. arg1 = 1314 marks sending to contacts;
+					// Every choice sends SAVE_FILE_STYLE. arg1 = 1314 marks sending to contacts;
 					// otherwise arg1 stays at its default of 0.
-					message.what = 11112;
+					message.what = FragmentTabActivity.SAVE_FILE_STYLE;
 					if (m_Send_To_Contact.isChecked()) {
 						message.arg1 = 1314;//标记为发送到通讯录
 					}

@@ -46,9 +46,9 @@ public class DrJniFunction {
     public native static int SaveMMSSMSToFile(String strSaveFilePath,int nOption);
     
      
-    static int SAVE_FILE_OPTION_CSV = 1;    //导出成csv文件 
-	static int SAVE_FILE_OPTION_VCF = 2;    //导出成vcf文件 
-	static int SAVE_FILE_OPTION_VCARD= 3;    //导出成vcard文件
+    public static int SAVE_FILE_OPTION_CSV = 1;    //导出成csv文件 
+	public static int SAVE_FILE_OPTION_VCF = 2;    //导出成vcf文件 
+	public static int SAVE_FILE_OPTION_VCARD= 3;    //导出成vcard文件
 	static int SAVE_FILE_OPTION_HTML = 4;    //导出成html文件
 	
 	public DrJniFunction()
