@@ -290,8 +290,7 @@ public class FragmentTabActivity extends FragmentActivity{
 	public boolean getDataState(String key) {
 		SharedPreferences sp = getSharedPreferences(SCANDATAEBASE,
 				Context.MODE_PRIVATE);
-		boolean state = sp.getBoolean(key, false);
-		return state;
+		return sp.getBoolean(key, false);
 	}
 
 	public void updateDataState(String key, boolean value) {
@@ -548,7 +547,7 @@ public class FragmentTabActivity extends FragmentActivity{
 
 				for (int j = 0; j < allReginalInfo.size(); j++) {
 					DrJniFunction.SetContactsIndexItemNotSave(
-							(allReginalInfo.get(j)).intValue(), 1);
+							allReginalInfo.get(j), 1);
 				}
 
 				int option = 0;

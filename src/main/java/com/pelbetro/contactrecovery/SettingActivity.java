@@ -486,9 +486,7 @@ public class SettingActivity extends Activity {
 	public boolean getDataState(String data) {
 		SharedPreferences sp = getSharedPreferences(DATABASE,
 				Context.MODE_PRIVATE);
-
-		boolean isHavaData = sp.getBoolean(data, false);
-		return isHavaData;
+		return sp.getBoolean(data, false);
 	}
 
 	public void updateDataState(String var, boolean data) {
@@ -599,7 +597,7 @@ public class SettingActivity extends Activity {
 			for (int i = 0; i < versionNodes.getLength(); i++) {
 				element = (Element) versionNodes.item(i);
 
-				serverAppInfo.add(element.getTextContent().toString());
+				serverAppInfo.add(element.getTextContent());
 			}
 
 			return serverAppInfo;

@@ -60,7 +60,7 @@ public class InformDialog {
 				}
 				
 			}
-		});; 
+		});
 	}
 	
 	public void show() {

@@ -27,7 +27,7 @@ public class ShowCommercialDialog {
 		
 		// A TYPE_SYSTEM_ALERT window can show without an activity. Android requires the system
 		// alert window permission for it.
-		m_Dialog.getWindow().setType((WindowManager.LayoutParams.TYPE_SYSTEM_ALERT));
+		m_Dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		
 		m_Cancel_show = (Button) m_Dialog.findViewById(R.id.click_cancel_show);
 		

@@ -13,9 +13,8 @@ public class DummyTabContent implements TabHost.TabContentFactory {
 
 	@Override
 	public View createTabContent(String tag) {
-		View dummy = new View(m_Context);
 		//创建一个自定义view返回
-		return dummy;
+		return new View(m_Context);
 	}
 
 }

@@ -489,20 +489,19 @@ public class ScanFragment extends Fragment {
 				values.clear(); 
 				values.put(Data.RAW_CONTACT_ID, rawcontactid); 
 				values.put(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE); 
-				String name = displayName;
 				// For names that are not ASCII letters and spaces, the name is cut at length/2.
 				// "张小明" gives family "张" and given "小明".
-				int middle_boundary=name.length()/2;
+				int middle_boundary=displayName.length()/2;
 				String givenName,familyName;
 				if(!checkEnglishName(displayName)){
-					givenName=name.substring(middle_boundary);
-					familyName = name.substring(0, middle_boundary);
+					givenName=displayName.substring(middle_boundary);
+					familyName = displayName.substring(0, middle_boundary);
 				}else{
 					// An English name is cut at its last space: "John Smith" gives given "John" and
 					// family "Smith"; a single word is the given name alone.
-					int space = name.lastIndexOf(' ');
-					givenName = space < 0 ? name : name.substring(0, space);
-					familyName = space < 0 ? null : name.substring(space + 1);
+					int space = displayName.lastIndexOf(' ');
+					givenName = space < 0 ? displayName : displayName.substring(0, space);
+					familyName = space < 0 ? null : displayName.substring(space + 1);
 				}
 				values.put(StructuredName.DISPLAY_NAME, displayName);
 				values.put(StructuredName.GIVEN_NAME, givenName);

@@ -81,7 +81,7 @@ public class DrJniFunction {
 	public static int SetContactsNotRecovery()
 	{
 	
-		if( (context == null) )
+		if(context == null)
 			return -1;
 		
 		String name = "0000";
@@ -140,14 +140,9 @@ public class DrJniFunction {
 				// 设置数据对应的类型
 				values.put(Data.MIMETYPE,StructuredName.CONTENT_ITEM_TYPE);
 				// 设置联系人
-				 
-				String nStr = name ;
-				int nSize = name.length() / 2; 
-				 
-				
-				values.put(StructuredName.DISPLAY_NAME, nStr);
-				values.put(StructuredName.GIVEN_NAME,nStr);
-				values.put(StructuredName.FAMILY_NAME,nStr);
+				values.put(StructuredName.DISPLAY_NAME, name);
+				values.put(StructuredName.GIVEN_NAME,name);
+				values.put(StructuredName.FAMILY_NAME,name);
 				
 				// 添加姓名
 				context.getContentResolver().insert(Data.CONTENT_URI,values);
