@@ -70,13 +70,13 @@ public class SettingActivity extends Activity {
 			m_Flow_on_screen_back, m_SendTheSuggestion, m_AboutTheApp,
 			m_TuijianApp, m_IntroduseApp;
 
-	private Button m_ClearCache, m_ClearDataForevre;
+	private Button m_ClearCache, m_ClearDataForever;
 
 	private LinearLayout show_lost_info_layout, save_lost_info_layout,
 			flow_on_screen_layout, introduse_the_app_layout,
 			send_suggestion_layout, about_this_app_layout, tuijian_app_layout;
 
-	private Intent intent, intent1;
+	private Intent resultIntent, serviceIntent;
 
 	public static final String DATABASE = "Database";
 	public static final String PATH = "/data/data/code.sharedpreferences/shared_prefs/Database.xml";
@@ -102,14 +102,14 @@ public class SettingActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.setting_activity_layout);
 
-		intent = new Intent();
+		resultIntent = new Intent();
 
 		if (!getDataState("havedata")) {
 			saveDataState();
 		}
 
-		intent1 = new Intent();
-		intent1.setClass(this, FlowOnAllScreenService.class);
+		serviceIntent = new Intent();
+		serviceIntent.setClass(this, FlowOnAllScreenService.class);
 		startViewService();
 
 		InitView();
@@ -157,7 +157,7 @@ public class SettingActivity extends Activity {
 		// 清除缓存
 		m_ClearCache = (Button) findViewById(R.id.clear_the_buffer);
 		// 永久彻底清除数据
-		m_ClearDataForevre = (Button) findViewById(R.id.clear_the_data_forever);
+		m_ClearDataForever = (Button) findViewById(R.id.clear_the_data_forever);
 
 		changeLostInfoBack();
 		saveLostInfoBack();
@@ -170,12 +170,12 @@ public class SettingActivity extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
-				dealWithDate();
+				dealWithData();
 				if (clearProgress < 100) {
 					DrJniFunction.GetEraserDelContactsProgress();
 				}
 
-				SettingActivity.this.setResult(Activity.RESULT_OK, intent);
+				SettingActivity.this.setResult(Activity.RESULT_OK, resultIntent);
 				SettingActivity.this.finish();
 			}
 		});
@@ -326,7 +326,7 @@ public class SettingActivity extends Activity {
 			}
 		});
 
-		m_ClearDataForevre.setOnClickListener(new OnClickListener() {
+		m_ClearDataForever.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -433,26 +433,26 @@ public class SettingActivity extends Activity {
 	/**
 	 * 处理数据函数
 	 */
-	public void dealWithDate() {
+	public void dealWithData() {
 		m_Is_Only_show_lost_info = getDataState("showlostinfo");
 		if (m_Is_Only_show_lost_info) {
-			intent.putExtra("showlostinfo", FragmentTabActivity.ONLY_SHOW_LOST_INFO);
+			resultIntent.putExtra("showlostinfo", FragmentTabActivity.ONLY_SHOW_LOST_INFO);
 		} else {
-			intent.putExtra("showlostinfo", 0);
+			resultIntent.putExtra("showlostinfo", 0);
 		}
 
 		m_Is_Only_save_lost_info = getDataState("savelostinfo");
 		if (m_Is_Only_save_lost_info) {
-			intent.putExtra("savelostinfo", FragmentTabActivity.ONLY_SAVE_LOST_INFO);
+			resultIntent.putExtra("savelostinfo", FragmentTabActivity.ONLY_SAVE_LOST_INFO);
 		} else {
-			intent.putExtra("savelostinfo", 0);
+			resultIntent.putExtra("savelostinfo", 0);
 		}
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			dealWithDate();
+			dealWithData();
 			if (clearProgress < 100) {
 				DrJniFunction.GetEraserDelContactsProgress();
 			}
@@ -463,7 +463,7 @@ public class SettingActivity extends Activity {
 				intent.setAction("flowonhomescreen");
 				sendBroadcast(intent);
 			}
-			SettingActivity.this.setResult(Activity.RESULT_OK, intent);
+			SettingActivity.this.setResult(Activity.RESULT_OK, resultIntent);
 			SettingActivity.this.finish();
 		}
 
@@ -505,7 +505,7 @@ public class SettingActivity extends Activity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 321:
-				havaTheNewVersion();
+				haveTheNewVersion();
 				break;
 			case 123:
 				Toast.makeText(SettingActivity.this, "当前版本已经是最新版本",
@@ -534,7 +534,7 @@ public class SettingActivity extends Activity {
 	public void startViewService() {
 
 		if (!isServiceRunning(this, m_ServiceName)) {
-			startService(intent1);
+			startService(serviceIntent);
 		}
 	}
 
@@ -641,7 +641,7 @@ public class SettingActivity extends Activity {
 
 	}
 
-	public void havaTheNewVersion() {
+	public void haveTheNewVersion() {
 		AlertDialog.Builder dialog = new AlertDialog.Builder(SettingActivity.this);
 		dialog.setTitle("系统更新");
 		dialog.setMessage("发现新版本，是否需要更新!");
@@ -671,14 +671,14 @@ public class SettingActivity extends Activity {
 		dialog.show();
 	}
 
-	public void downFile(final String urlPaht) {
+	public void downFile(final String urlPath) {
 		progressDialog.show();
 
 		new Thread() {
 			@Override
 			public void run() {
 				HttpClient client = new DefaultHttpClient();
-				HttpGet get = new HttpGet(urlPaht);
+				HttpGet get = new HttpGet(urlPath);
 
 				HttpResponse response;
 				try {
@@ -767,11 +767,11 @@ public class SettingActivity extends Activity {
 	public void getRootPermission() {
 		Process process = null;
 		// 只开放要清除的联系人数据库目录
-		String command = "chmod -R 777 /data/data/com.android.providers.telephony/databases";
+		String cmd = "chmod -R 777 /data/data/com.android.providers.telephony/databases";
 
-		String[] argc1 = { "su", "-c", command };
+		String[] command = { "su", "-c", cmd };
 		try {
-			process = Runtime.getRuntime().exec(argc1);
+			process = Runtime.getRuntime().exec(command);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
