@@ -70,7 +70,7 @@ public class FragmentTabActivity extends FragmentActivity{
 	public static final int SAVE_FILE_STYLE = 11112;
 	public static final int SAVE_FILE_TO_DATA = GET_STATECODE_SUCCESS - 6;
 	public static final int SAVE_FILE_TO_SDCARD = GET_STATECODE_SUCCESS - 5;
-	public static final String SCANDATAEBASE = "scandatabase";
+	public static final String SCANDATABASE = "scandatabase";
 	public static final String APPID = "YOUR_YOUMI_APP_ID";
 	public static final String APPKey = "YOUR_YOUMI_APP_SECRET";
 	public static final String PAYAPPID = "YOUR_MM_APP_ID";
@@ -89,7 +89,7 @@ public class FragmentTabActivity extends FragmentActivity{
 	public static int m_ScanFragmentTouchCount = 0;
 	private int m_SelectContactCount = 0;
 	private int m_SaveState = 0;
-	private List<Integer> allReginalInfo;
+	private List<Integer> selectedIndexes;
 	private boolean m_isHaveRootPermission = false;
 	private ProgressDialog mProgressDialog = null;
 	private RadioGroup mTabRg;
@@ -278,7 +278,7 @@ public class FragmentTabActivity extends FragmentActivity{
 	}
 
 	private void initSharedPreferences() {
-		SharedPreferences sp = this.getSharedPreferences(SCANDATAEBASE,
+		SharedPreferences sp = this.getSharedPreferences(SCANDATABASE,
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putBoolean("havethedata", true);
@@ -288,13 +288,13 @@ public class FragmentTabActivity extends FragmentActivity{
 	}
 
 	public boolean getDataState(String key) {
-		SharedPreferences sp = getSharedPreferences(SCANDATAEBASE,
+		SharedPreferences sp = getSharedPreferences(SCANDATABASE,
 				Context.MODE_PRIVATE);
 		return sp.getBoolean(key, false);
 	}
 
 	public void updateDataState(String key, boolean value) {
-		SharedPreferences sp = getSharedPreferences(SCANDATAEBASE,
+		SharedPreferences sp = getSharedPreferences(SCANDATABASE,
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putBoolean(key, value);
@@ -526,16 +526,16 @@ public class FragmentTabActivity extends FragmentActivity{
 		startSave.setAction("startsave");
 		sendBroadcast(startSave);
 		List<ContactPersonInfo> allCurrentInfo = ScanFragment.allPerson;
-		allReginalInfo = new ArrayList<Integer>();
+		selectedIndexes = new ArrayList<Integer>();
 		for (int i = 0; i < allCurrentInfo.size(); i++) {
 			if (!getDataState("savethelostinfo")) {
 				if (allCurrentInfo.get(i).getIsChecked()) {
-					allReginalInfo.add(allCurrentInfo.get(i).getIndex());
+					selectedIndexes.add(allCurrentInfo.get(i).getIndex());
 				}
 			} else if (getDataState("savethelostinfo")) {
 				if (allCurrentInfo.get(i).getIsChecked()
 						&& allCurrentInfo.get(i).getIsDelete() == 1) {
-					allReginalInfo.add(allCurrentInfo.get(i).getIndex());
+					selectedIndexes.add(allCurrentInfo.get(i).getIndex());
 				}
 			}
 
@@ -545,9 +545,9 @@ public class FragmentTabActivity extends FragmentActivity{
 			public void run() {
 				int saveProgress = 0;
 
-				for (int j = 0; j < allReginalInfo.size(); j++) {
+				for (int j = 0; j < selectedIndexes.size(); j++) {
 					DrJniFunction.SetContactsIndexItemNotSave(
-							allReginalInfo.get(j), 1);
+							selectedIndexes.get(j), 1);
 				}
 
 				int option = 0;

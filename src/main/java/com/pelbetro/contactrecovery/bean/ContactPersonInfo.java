@@ -40,8 +40,8 @@ public class ContactPersonInfo {
 	}
 
 	/* 设置和获得第一个phone number */
-	public void setFistNumber(String fistNumber) {
-		this.m_FirstNumber = fistNumber;
+	public void setFirstNumber(String firstNumber) {
+		this.m_FirstNumber = firstNumber;
 	}
 
 	public String getFirstNumber() {
@@ -49,8 +49,8 @@ public class ContactPersonInfo {
 	}
 
 	/* 设置和获得第二个phone number */
-	public void setSecondnumber(String secondnumber) {
-		this.m_SecondNumber = secondnumber;
+	public void setSecondNumber(String secondNumber) {
+		this.m_SecondNumber = secondNumber;
 	}
 
 	public String getSecondNumber() {
@@ -66,9 +66,9 @@ public class ContactPersonInfo {
 		return this.isChecked;
 	}
 	
-	public void setIsDelete(int isDelate)
+	public void setIsDelete(int isDelete)
 	{
-		this.isDelete=isDelate;
+		this.isDelete=isDelete;
 	}
 	public int getIsDelete()
 	{

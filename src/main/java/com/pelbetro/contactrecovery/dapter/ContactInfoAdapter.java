@@ -32,7 +32,7 @@ public class ContactInfoAdapter extends BaseAdapter {
 	private Context m_Context;
 	private int mPosition;
 	public ArrayList<String> all;
-	private ViewHolder hodler;
+	private ViewHolder holder;
 	private int m_CheckBoxClickPosition;
 	private int mButtonClickPosition;
 	ScanFragment fragment;
@@ -46,12 +46,12 @@ public class ContactInfoAdapter extends BaseAdapter {
 	public ContactInfoAdapter(
 			Context context,
 			List<ContactPersonInfo> allContactInfo, 
-			int ResoruceId
+			int resourceId
 			) 
 	{
 		this.m_Context=context;
 		this.allInfo=allContactInfo;
-		this.resourceId =ResoruceId;
+		this.resourceId =resourceId;
 		inflater = (LayoutInflater) m_Context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		isSelect=new HashMap<Integer, Boolean>();
 		this.initData();
@@ -93,26 +93,26 @@ public class ContactInfoAdapter extends BaseAdapter {
 		
 		if(convertView == null)
 		{  
-			hodler =new ViewHolder();
+			holder =new ViewHolder();
 			convertView=inflater.inflate(resourceId, null);
 			
-			hodler.isChecked=(CheckBox) convertView.findViewById(R.id.click_on_checkbox);
-			hodler.showName =(TextView) convertView.findViewById(R.id.show_name);
-			hodler.firstName=(TextView) convertView.findViewById(R.id.first_number);
-			hodler.secondName= (TextView) convertView.findViewById(R.id.second_number);
-			hodler.showDetailInfo = (ImageButton) convertView.findViewById(R.id.show_detail_info);
+			holder.isChecked=(CheckBox) convertView.findViewById(R.id.click_on_checkbox);
+			holder.showName =(TextView) convertView.findViewById(R.id.show_name);
+			holder.firstName=(TextView) convertView.findViewById(R.id.first_number);
+			holder.secondName= (TextView) convertView.findViewById(R.id.second_number);
+			holder.showDetailInfo = (ImageButton) convertView.findViewById(R.id.show_detail_info);
 			
-			setContent(hodler);
-			convertView.setTag(hodler);
+			setContent(holder);
+			convertView.setTag(holder);
 		}
 		else {
-			hodler = (ViewHolder) convertView.getTag();
-			setContent(hodler);
+			holder = (ViewHolder) convertView.getTag();
+			setContent(holder);
 		}
-		hodler.holderPosition = position;
+		holder.holderPosition = position;
 		// The listener is replaced before setChecked, so a state change on a recycled row is
 		// written to this position rather than the row's old one.
-		hodler.isChecked.setOnCheckedChangeListener(new CheckBoxListener(position));
+		holder.isChecked.setOnCheckedChangeListener(new CheckBoxListener(position));
 		
 		// A null entry means the position was never seeded. The checkbox then keeps the recycled
 		// view's state.
@@ -120,7 +120,7 @@ public class ContactInfoAdapter extends BaseAdapter {
 			Log.i("aaa","现在的数据是空的");
 		}
 		else {
-			hodler.isChecked.setChecked(getIsSelect().get(position));
+			holder.isChecked.setChecked(getIsSelect().get(position));
 		}
 	
 		
@@ -156,7 +156,7 @@ public class ContactInfoAdapter extends BaseAdapter {
 			int vid = buttonView.getId();
 			// Walks up from the checkbox to the tagged row to get the position that row currently
 			// shows.
-			if (vid == hodler.isChecked.getId()) {
+			if (vid == holder.isChecked.getId()) {
 				ViewHolder myHolder = getViewHolder(buttonView);
 				m_CheckBoxClickPosition = myHolder.holderPosition;
 			}
@@ -185,7 +185,7 @@ public class ContactInfoAdapter extends BaseAdapter {
 	   @Override
 	   public void onClick(View v) {
 		   int vid = v.getId();
-			if (vid == hodler.showDetailInfo.getId()) {
+			if (vid == holder.showDetailInfo.getId()) {
 				ViewHolder myHolder = getViewHolder(v);
 				mButtonClickPosition = myHolder.holderPosition;
 			}
@@ -231,9 +231,9 @@ public class ContactInfoAdapter extends BaseAdapter {
 			  return (ViewHolder)v.getTag();  
 		}
 
-	public void setScanFragment(ScanFragment fragment2)
+	public void setScanFragment(ScanFragment fragment)
 	{
-		this.fragment=fragment2;
+		this.fragment=fragment;
 	}
 		public static HashMap<Integer, Boolean> getIsSelect() {
 			return isSelect;

@@ -73,7 +73,7 @@ public class ScanFragment extends Fragment {
 	//保存所有的联系人信息
 	public static List<ContactPersonInfo> allPerson;
 	//保存所有的联系人最原始的信息
-	public static List<Contacts> allReginalInfo;
+	public static List<Contacts> allOriginalInfo;
 	//这个存放的联系人信息不变，allperson会根据需求发生变化
 	private List<ContactPersonInfo> allPerson_beifen;
 	//点击所有选择的时候需要调用这个参数
@@ -95,7 +95,7 @@ public class ScanFragment extends Fragment {
 	// 弹出窗体的背景
 	private Bitmap m_PopuWindowBack;
 	//发送到系统联系人好db文件中
-	private TextView m_SendToContatcs;
+	private TextView m_SendToContacts;
 	//删除联系人的菜单项
 	private TextView m_DeleteContacts;
 	
@@ -114,7 +114,7 @@ public class ScanFragment extends Fragment {
 	public static final String FINISH_SAVE = "finishsave";
 	
 	//当点击只显示丢失数据的checkbox触发进度条显示的广播
-	public static final String START_GROGRESS = "startprogress";
+	public static final String START_PROGRESS = "startprogress";
 	
 	//继续查找底层的信息
 	public static final int CONTINUE_SEARCH_INFO = 33332;
@@ -218,14 +218,14 @@ public class ScanFragment extends Fragment {
 		allPerson_beifen = new ArrayList<ContactPersonInfo>();
 		
 		/**实例化保存数据库原始信息的数组*/
-		allReginalInfo = new ArrayList<Contacts>();
+		allOriginalInfo = new ArrayList<Contacts>();
 		
 		/**启动一个线程，让底层开始查找联系人数据*/
-		thread = new Thread(runnable);
+		thread = new Thread(scanRunnable);
 		thread.start();
 		/**
 		 * 实例化adapter
-		 * allPerson这个所有联系人信息数在上面的runnable方法中进行了扩展，当数据异步扩展完成后需要调用
+		 * allPerson这个所有联系人信息数在上面的scanRunnable方法中进行了扩展，当数据异步扩展完成后需要调用
 		 * adapter的notifyDataSetChanged()方法，通知更新listview的数据
 		 */
 		adapter = new ContactInfoAdapter(getActivity(),allPerson, m_ResourceId);
@@ -355,7 +355,7 @@ public class ScanFragment extends Fragment {
 		intentFilter.addAction(ALL_CANCEL);
 		intentFilter.addAction(START_SAVE);
 		intentFilter.addAction(FINISH_SAVE);
-		intentFilter.addAction(START_GROGRESS);
+		intentFilter.addAction(START_PROGRESS);
 		intentFilter.addAction(CANCEL_THE_ALLCHECKBOX);
 		// Paired with unregisterReceiver in onDetach; both use getActivity().
 		getActivity().registerReceiver(myBroadCast, intentFilter);
@@ -416,10 +416,10 @@ public class ScanFragment extends Fragment {
 
 		
 		
-		m_SendToContatcs = (TextView)popuWindow_view.findViewById(R.id.send_to_contacts);
+		m_SendToContacts = (TextView)popuWindow_view.findViewById(R.id.send_to_contacts);
 		m_DeleteContacts = (TextView)popuWindow_view.findViewById(R.id.delete_the_contact);
 		
-		m_SendToContatcs.setOnClickListener(new OnClickListener() {
+		m_SendToContacts.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				
@@ -478,9 +478,9 @@ public class ScanFragment extends Fragment {
 			ContentValues values = new ContentValues(); 
 			// An empty ContentValues creates a raw contact with no account fields; its id is
 			// parsed from the returned URI and links the data rows below.
-			Uri rawContatctUri = context.getContentResolver().insert(RawContacts.CONTENT_URI, values); 
+			Uri rawContactUri = context.getContentResolver().insert(RawContacts.CONTENT_URI, values); 
 
-			long rawcontactid = ContentUris.parseId(rawContatctUri); 
+			long rawcontactid = ContentUris.parseId(rawContactUri); 
 			String displayName = personInfo.getName(); 
 			String mobileNumber = personInfo.getFirstNumber(); 
 			String homeNumber = personInfo.getSecondNumber();
@@ -618,7 +618,7 @@ public class ScanFragment extends Fragment {
 				Message message = new Message();
 				message.what = 1002;
 				handler.sendMessage(message);
-			}else if(action.equals(START_GROGRESS)){
+			}else if(action.equals(START_PROGRESS)){
 				Message message = new Message();
 				message.what = 33335;
 				handler.sendMessage(message);
@@ -676,7 +676,7 @@ public class ScanFragment extends Fragment {
 	};
 	
 	//扫描底层的联系人信息
-	Runnable runnable = new Runnable() {
+	Runnable scanRunnable = new Runnable() {
 		
 		@Override
 		public void run() {
@@ -716,12 +716,12 @@ public class ScanFragment extends Fragment {
 						final Contacts contact = DrJniFunction.GetContactsItem(i);
 						final ContactPersonInfo info = new ContactPersonInfo();
 						info.setName(contact.getFirstName());
-						info.setFistNumber(contact.getMobilePhone());
+						info.setFirstNumber(contact.getMobilePhone());
 														
 						if(contact.getHomeNumber()!=null){
-							info.setSecondnumber(contact.getHomeNumber());
+							info.setSecondNumber(contact.getHomeNumber());
 						}else{
-							info.setSecondnumber("");
+							info.setSecondNumber("");
 						}
 						info.setIsChecked(false);
 						info.setIsDelete(contact.getIsDelete());
@@ -738,7 +738,7 @@ public class ScanFragment extends Fragment {
 								//添加到联系人实体备份集合中
 								allPerson_beifen.add(info);
 								//添加到联系人最原始实体集合中
-								allReginalInfo.add(contact);
+								allOriginalInfo.add(contact);
 								adapter.notifyDataSetChanged();
 							}
 						});
