@@ -285,11 +285,11 @@ public class SendSuggestionActivity extends Activity
 		
 		//这个是以13、15、18开头的11位号码,所以不允许以010之类的开头的电话号码通过
 		Pattern mobile_pattern = Pattern.compile("^1[358][0-9]{9}$");       //利用编译来处理
-		Matcher  mobile_macher = mobile_pattern.matcher(content);          //正则表达式的匹配器
+		Matcher  mobile_matcher = mobile_pattern.matcher(content);          //正则表达式的匹配器
 		
 		// matches() needs the whole string to be an address, while find() with ^ and $ needs the
 		// whole string to be a number, e.g. "13812345678" passes and "12345678901" does not.
-		if (content.matches(Email_full_string) || mobile_macher.find())    //|| 或的意思
+		if (content.matches(Email_full_string) || mobile_matcher.find())    //|| 或的意思
 		{
 			returnValue = true;
 		}

@@ -17,7 +17,7 @@ public class InformDialog {
 
 	private Context m_Context = null;
 	private Dialog m_Dialog = null;
-	private TextView m_TitileInfo = null;
+	private TextView m_TitleInfo = null;
 	private TextView m_DialogContent = null;
 	private Button m_Ensure;
 	private int m_State;
@@ -35,7 +35,7 @@ public class InformDialog {
 
 		m_State = state;
 
-		m_TitileInfo = (TextView) m_Dialog.findViewById(R.id.dialog_title_info);
+		m_TitleInfo = (TextView) m_Dialog.findViewById(R.id.dialog_title_info);
 		m_DialogContent = (TextView) m_Dialog.findViewById(R.id.dialog_content_info);
 		m_Ensure = (Button) m_Dialog.findViewById(R.id.dialog_ensure);
 		
@@ -87,7 +87,7 @@ public class InformDialog {
 	 * defines.
 	 */
 	public void setDialogTitleInfo(String titleInfo) {
-		m_TitileInfo.setText(titleInfo);
+		m_TitleInfo.setText(titleInfo);
 	}
 	
 	public void setDialogContentInfo(String dialogContent) {

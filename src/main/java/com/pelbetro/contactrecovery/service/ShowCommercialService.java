@@ -83,9 +83,9 @@ public class ShowCommercialService extends Service{
 		adView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intentHideDialog2 = new Intent();
-				intentHideDialog2.setAction(HIDE_DIALOG);
-				sendBroadcast(intentHideDialog2);
+				Intent hideDialog = new Intent();
+				hideDialog.setAction(HIDE_DIALOG);
+				sendBroadcast(hideDialog);
 			}
 		    });
 	}

@@ -86,12 +86,12 @@ public class DrJniFunction {
 		
 		String name = "0000";
 		
-		int nTotalDeel = 5;
-		for(int i = 0;i < nTotalDeel;i++)
+		int nTotalDeal = 5;
+		for(int i = 0;i < nTotalDeal;i++)
 		{		
 		    // The insert phase covers 0–70%. With 5 rounds, progress is 0, 14, 28, 42 and 56
 		    // before each insert.
-		    m_Progress = (i*70/(nTotalDeel));
+		    m_Progress = (i*70/(nTotalDeal));
 		    insertIntoZeroDataContact(name);
 		}
 		
@@ -211,7 +211,7 @@ public class DrJniFunction {
 
         int nTotalCount = mc.getCount();
         
-        int nCurrentDeel = 0;
+        int nCurrentDeal = 0;
         if(mc.moveToFirst())
         {
             do{
@@ -224,11 +224,11 @@ public class DrJniFunction {
                 	Log.i("HA","del displayname = "+strPer);
                 	context.getContentResolver().delete(personUri , null, null);
                 }
-                nCurrentDeel++;
+                nCurrentDeal++;
                 // Adds count*30/total on top of the running value, capped at 98. With 10 contacts
                 // starting from 56, the adds are 3, 6, 9, 12 and 15, so the fifth row hits 101 and
                 // becomes 98. An empty cursor skips the loop, so total is never 0 here.
-                m_Progress += (nCurrentDeel*30/nTotalCount);
+                m_Progress += (nCurrentDeal*30/nTotalCount);
                 m_Progress = (m_Progress > 98)?98:m_Progress;
                 
             }while(mc.moveToNext());
