@@ -96,10 +96,10 @@ public class ContactInfoAdapter extends BaseAdapter {
 			holder =new ViewHolder();
 			convertView=inflater.inflate(resourceId, null);
 			
-			holder.isChecked=(CheckBox) convertView.findViewById(R.id.click_on_checkbox);
+			holder.checkBox=(CheckBox) convertView.findViewById(R.id.click_on_checkbox);
 			holder.showName =(TextView) convertView.findViewById(R.id.show_name);
-			holder.firstName=(TextView) convertView.findViewById(R.id.first_number);
-			holder.secondName= (TextView) convertView.findViewById(R.id.second_number);
+			holder.firstNumber=(TextView) convertView.findViewById(R.id.first_number);
+			holder.secondNumber= (TextView) convertView.findViewById(R.id.second_number);
 			holder.showDetailInfo = (ImageButton) convertView.findViewById(R.id.show_detail_info);
 			
 			setContent(holder);
@@ -112,15 +112,15 @@ public class ContactInfoAdapter extends BaseAdapter {
 		holder.holderPosition = position;
 		// The listener is replaced before setChecked, so a state change on a recycled row is
 		// written to this position rather than the row's old one.
-		holder.isChecked.setOnCheckedChangeListener(new CheckBoxListener(position));
+		holder.checkBox.setOnCheckedChangeListener(new CheckBoxListener(position));
 		
 		// A null entry means the position was never seeded. The checkbox then keeps the recycled
 		// view's state.
 		if (getIsSelect().get(position) == null) {
-			Log.i("aaa","现在的数据是空的");
+			Log.i("ContactInfoAdapter","现在的数据是空的");
 		}
 		else {
-			holder.isChecked.setChecked(getIsSelect().get(position));
+			holder.checkBox.setChecked(getIsSelect().get(position));
 		}
 	
 		
@@ -131,14 +131,14 @@ public class ContactInfoAdapter extends BaseAdapter {
 	{
 		if(holder!= null) {
 			holder.showName.setText(allInfo.get(mPosition).getName());
-			holder.firstName.setText(allInfo.get(mPosition).getFirstNumber());
+			holder.firstNumber.setText(allInfo.get(mPosition).getFirstNumber());
 			// A null second number shows as an empty string, so a recycled row does not keep
 			// another contact's number.
 			if (allInfo.get(mPosition).getSecondNumber() != null) {
-				holder.secondName.setText(allInfo.get(mPosition).getSecondNumber()); 
+				holder.secondNumber.setText(allInfo.get(mPosition).getSecondNumber()); 
 			}
 			else {
-				holder.secondName.setText("");
+				holder.secondNumber.setText("");
 			}
 			holder.showDetailInfo.setOnClickListener(new ButtonListener(mPosition));
 		}
@@ -156,7 +156,7 @@ public class ContactInfoAdapter extends BaseAdapter {
 			int vid = buttonView.getId();
 			// Walks up from the checkbox to the tagged row to get the position that row currently
 			// shows.
-			if (vid == holder.isChecked.getId()) {
+			if (vid == holder.checkBox.getId()) {
 				ViewHolder myHolder = getViewHolder(buttonView);
 				m_CheckBoxClickPosition = myHolder.holderPosition;
 			}
@@ -215,10 +215,10 @@ public class ContactInfoAdapter extends BaseAdapter {
 	public static class ViewHolder{
 
 			public int holderPosition;
-			public CheckBox isChecked;
+			public CheckBox checkBox;
 		  	public TextView showName;
-		  	public TextView firstName;
-		  	public TextView secondName;
+		  	public TextView firstNumber;
+		  	public TextView secondNumber;
 		  	public ImageButton showDetailInfo;
 		}
 		/**
