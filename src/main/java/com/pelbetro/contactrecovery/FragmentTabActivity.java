@@ -122,18 +122,18 @@ public class FragmentTabActivity extends FragmentActivity{
 				break;
 			case SHOW_ALL_CONTACT_INFO:
 				updateDataState("showthelostinfo", false);
-				Intent intent_showl_all = new Intent();
-				intent_showl_all.setAction("showallinfo");
-				sendBroadcast(intent_showl_all);
+				Intent intent_show_all = new Intent();
+				intent_show_all.setAction("showallinfo");
+				sendBroadcast(intent_show_all);
 				if (m_ScanFragmentTouchCount >= 1) {
 					showContactCount();
 				}
 				break;
 			case ONLY_SHOW_LOST_INFO:
 				updateDataState("showthelostinfo", true);
-				Intent intent_showl_lost = new Intent();
-				intent_showl_lost.setAction("onlyshowlost");
-				sendBroadcast(intent_showl_lost);
+				Intent intent_show_lost = new Intent();
+				intent_show_lost.setAction("onlyshowlost");
+				sendBroadcast(intent_show_lost);
 				if (m_ScanFragmentTouchCount >= 1) {
 					showContactCount();
 				}

@@ -538,9 +538,9 @@ public class SettingActivity extends Activity {
 		}
 	}
 
-	public boolean isServiceRunning(Context contex, String className) {
+	public boolean isServiceRunning(Context context, String className) {
 		boolean isRunning = false;
-		ActivityManager activityManager = (ActivityManager) contex
+		ActivityManager activityManager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningServiceInfo> serviceList = activityManager
 				.getRunningServices(30);

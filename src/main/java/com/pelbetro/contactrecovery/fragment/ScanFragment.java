@@ -86,14 +86,14 @@ public class ScanFragment extends Fragment {
 	private int m_ResourceId = R.layout.contact_info;
 	//判断当前的是否全选
 	private boolean checkAll = false;
-	private Button m_Show_popuwindow_menue;
-	private PopupWindow m_PopuWindow;
+	private Button m_Show_popupwindow_menu;
+	private PopupWindow m_PopupWindow;
 	//屏幕的宽度
 	private int m_ScreenWidth = 0;
-	//popuwindow的宽度
-	private int m_PopuWindowWidth = 0;
+	//popupwindow的宽度
+	private int m_PopupWindowWidth = 0;
 	// 弹出窗体的背景
-	private Bitmap m_PopuWindowBack;
+	private Bitmap m_PopupWindowBack;
 	//发送到系统联系人好db文件中
 	private TextView m_SendToContacts;
 	//删除联系人的菜单项
@@ -251,11 +251,11 @@ public class ScanFragment extends Fragment {
 		m_SaveProgress = (ProgressBar)view.findViewById(R.id.save_progress);
 		
 		//实例化菜单选择按钮
-		m_Show_popuwindow_menue = (Button)view.findViewById(R.id.show_popuwindow_menue);
+		m_Show_popupwindow_menu = (Button)view.findViewById(R.id.show_popuwindow_menue);
 		//隐藏这个按钮,当显示只显示丢失的信息的时候，这个按钮显示出来
-		m_Show_popuwindow_menue.setVisibility(View.INVISIBLE);
+		m_Show_popupwindow_menu.setVisibility(View.INVISIBLE);
 		//设置隐藏的时候不可以被点击
-		m_Show_popuwindow_menue.setEnabled(false);
+		m_Show_popupwindow_menu.setEnabled(false);
 		
 		//全选的checkbox
 		m_SelectAll = (CheckBox)view.findViewById(R.id.select_all);
@@ -280,13 +280,13 @@ public class ScanFragment extends Fragment {
 				}
 			}
 		});
-		m_Show_popuwindow_menue.setOnClickListener(new OnClickListener() {
+		m_Show_popupwindow_menu.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-					getPopuWindow();
+					getPopupWindow();
 					// The x offset is screen width minus the popup's 160 px width, e.g. 1080 - 160
 					// = 920 px from the anchor's left edge.
-					m_PopuWindow.showAsDropDown(v, m_ScreenWidth - m_PopuWindowWidth, 0);
+					m_PopupWindow.showAsDropDown(v, m_ScreenWidth - m_PopupWindowWidth, 0);
 			}
 		});
 		m_ShowScanResult=(TextView)view.findViewById(R.id.show_scan_result);
@@ -377,15 +377,15 @@ public class ScanFragment extends Fragment {
 	}
 	
 	
-	private void getPopuWindow() {
+	private void getPopupWindow() {
 
 		// A later click dismisses the existing window and returns. The caller then shows it again,
 		// so the window is built only once.
-		if (null != m_PopuWindow) {
-			m_PopuWindow.dismiss();
+		if (null != m_PopupWindow) {
+			m_PopupWindow.dismiss();
 			return;
 		} else {
-			initPopuWindow();
+			initPopupWindow();
 		}
 	}
 	
@@ -393,31 +393,31 @@ public class ScanFragment extends Fragment {
 	/**
 	 * 创建 PopupWindow
 	 */
-	private void initPopuWindow() {
+	private void initPopupWindow() {
 		DisplayMetrics dm = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// 屏幕宽度
 		m_ScreenWidth = dm.widthPixels;
-		View popuWindow_view = getActivity().getLayoutInflater().inflate(
+		View popupWindow_view = getActivity().getLayoutInflater().inflate(
 				R.layout.handle_the_contacts, null, false);
-		popuWindow_view.setBackgroundResource(R.drawable.rounded_corners_view);
+		popupWindow_view.setBackgroundResource(R.drawable.rounded_corners_view);
 		// 创建 PopupWindow 对象，其中：
 		// 第一个参数是用于 PopupWindow 中的 View，第二个参数是 PopupWindow 的宽度，
 		// 第三个参数是 PopupWindow 的高度，第四个参数指定 PopupWindow 能否获得焦点
-		m_PopuWindow = new PopupWindow(popuWindow_view, 160, 140, true);
-		m_PopuWindow.setTouchable(true);
-		m_PopuWindow.setOutsideTouchable(true);
-		m_PopuWindow.update();
+		m_PopupWindow = new PopupWindow(popupWindow_view, 160, 140, true);
+		m_PopupWindow.setTouchable(true);
+		m_PopupWindow.setOutsideTouchable(true);
+		m_PopupWindow.update();
 		
-		m_PopuWindowBack = BitmapFactory.decodeResource(getResources(),
+		m_PopupWindowBack = BitmapFactory.decodeResource(getResources(),
 				R.drawable.popuwindow_back);
-		m_PopuWindow.setBackgroundDrawable(new BitmapDrawable(getResources(),
-				m_PopuWindowBack));
+		m_PopupWindow.setBackgroundDrawable(new BitmapDrawable(getResources(),
+				m_PopupWindowBack));
 
 		
 		
-		m_SendToContacts = (TextView)popuWindow_view.findViewById(R.id.send_to_contacts);
-		m_DeleteContacts = (TextView)popuWindow_view.findViewById(R.id.delete_the_contact);
+		m_SendToContacts = (TextView)popupWindow_view.findViewById(R.id.send_to_contacts);
+		m_DeleteContacts = (TextView)popupWindow_view.findViewById(R.id.delete_the_contact);
 		
 		m_SendToContacts.setOnClickListener(new OnClickListener() {
 			@Override
@@ -450,7 +450,7 @@ public class ScanFragment extends Fragment {
 					Toast.makeText(getActivity(), "现在还没有联系人数据", Toast.LENGTH_LONG).show();
 				}
 				
-				m_PopuWindow.dismiss();
+				m_PopupWindow.dismiss();
 			}
 		});
 		
@@ -460,10 +460,10 @@ public class ScanFragment extends Fragment {
 			public void onClick(View v) {
 				
 				
-				m_PopuWindow.dismiss();
+				m_PopupWindow.dismiss();
 			}
 		});
-		m_PopuWindowWidth = m_PopuWindow.getWidth();
+		m_PopupWindowWidth = m_PopupWindow.getWidth();
 		
 	}
 	/**
