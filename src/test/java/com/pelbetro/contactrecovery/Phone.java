@@ -16,6 +16,7 @@ import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -53,7 +54,12 @@ public final class Phone {
 
 	/** Starts the app and opens the scan tab as the bar does after its root check; waits for the list. */
 	public static FragmentTabActivity scanned() throws Exception {
-		final FragmentTabActivity activity = Robolectric.setupActivity(FragmentTabActivity.class);
+		return scanned(Robolectric.buildActivity(FragmentTabActivity.class).setup());
+	}
+
+	/** The same, on a main screen whose life the test drives. */
+	public static FragmentTabActivity scanned(ActivityController<FragmentTabActivity> main) throws Exception {
+		final FragmentTabActivity activity = main.get();
 		((TabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTab(1);
 		idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("目前一共有"));
 		return activity;

@@ -6,12 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.pelbetro.contactrecovery.bean.ContactPersonInfo;
@@ -21,15 +21,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
 
 	@Test
-	public void scanListsEveryContactWithItsDeletedFlagThenFallsQuiet() throws Exception {
+	public void scanListsEveryContactWithItsDeletedFlagAndFallsQuietOnceTheMainScreenIsDestroyed() throws Exception {
 		Phone.start();
-		FragmentTabActivity activity = Phone.scanned();
+		ActivityController<FragmentTabActivity> main = Robolectric.buildActivity(FragmentTabActivity.class).setup();
+		FragmentTabActivity activity = Phone.scanned(main);
 		assertEquals("目前一共有5条联系人数据", ShadowToast.getTextOfLatestToast());
 		StringBuilder seen = new StringBuilder();
 		for (ContactPersonInfo person : ScanFragment.allPerson) {
@@ -42,8 +44,17 @@ public class ScanTest {
 		assertEquals(5, list.getAdapter().getCount());
 		Phone.idleUntil(() -> activity.findViewById(R.id.select_all).getVisibility() == View.VISIBLE);
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.progress).getVisibility());
+		// Back on the scan tab after the settings page, the list is under 全选 again, not the scanning header.
+		Phone.openSettings(activity);
+		((TabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+		Phone.idleUntil(() -> activity.findViewById(R.id.select_all).getVisibility() == View.VISIBLE);
+		assertEquals(View.INVISIBLE, activity.findViewById(R.id.progress).getVisibility());
+		ScanFragment scan = (ScanFragment) activity.getSupportFragmentManager().findFragmentByTag("1");
+		main.destroy();
 		Thread.sleep(300);
-		assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+		scan.handler.removeCallbacksAndMessages(null);
+		Thread.sleep(300);
+		assertFalse(scan.handler.hasMessages(ScanFragment.STOP_SEARCH_THE_INFO));
 	}
 
 	@Test

@@ -635,7 +635,7 @@ public class ScanFragment extends Fragment {
 	Runnable progressRunnable = new Runnable() {
 		@Override
 		public void run() {
-			// 进度走完或fragment销毁后线程结束
+			// fragment还属于主界面时线程一直运行，离开主界面后线程结束
 			while (getActivity() != null) {
 				try {
 					Thread.sleep(100);
@@ -646,7 +646,6 @@ public class ScanFragment extends Fragment {
 							Message message = new Message();
 							message.what = STOP_SEARCH_THE_INFO;
 							handler.sendMessage(message);
-							return;
 						} else {
 							//否则progress继续累加，然后发送消息给handler，收到消息后调用continueSearchInfo改变当前的progress
 							progress +=20;
